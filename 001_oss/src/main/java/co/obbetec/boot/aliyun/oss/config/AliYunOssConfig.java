@@ -20,9 +20,11 @@ import com.aliyuncs.exceptions.ClientException;
 import java.lang.reflect.InvocationTargetException;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.util.StringUtils;
 
+@EnableConfigurationProperties(AliYunOssProperties.class)
 public class AliYunOssConfig {
 
     /**
@@ -88,7 +90,7 @@ public class AliYunOssConfig {
             // instance-profile provider built from the RAM role name.
             case ECS_RAM_ROLE:
             default:
-                if (StringUtils.hasText(aliYunOssProperties.getRamRoleName())) {
+                if (!StringUtils.hasText(aliYunOssProperties.getRamRoleName())) {
                     throw new RuntimeException("配置阿里云OSS客户端失败，RamRoleName 为空");
                 }
                 return new AliYunOssClient(aliYunOssProperties.getEndpoint(), CredentialsProviderFactory.newInstanceProfileCredentialsProvider(aliYunOssProperties.getRamRoleName()));
