@@ -16,11 +16,13 @@ import darabonba.core.client.ClientOverrideConfiguration;
 import java.time.Duration;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 
 /**
  * 阿里云短信客户端
  */
+@EnableConfigurationProperties(AliYunSmsProperties.class)
 public class AliYunSmsConfig {
     @Autowired
     private AliYunSmsProperties aliYunSmsProperties;
