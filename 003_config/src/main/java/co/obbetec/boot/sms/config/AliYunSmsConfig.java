@@ -42,7 +42,7 @@ public class AliYunSmsConfig {
                 .accessKeySecret(aliYunSmsProperties.getAccessKeySecret())
                 .securityToken(aliYunSmsProperties.getSmsToken())
                 .build());
-        DefaultAsyncClientBuilder builder = (DefaultAsyncClientBuilder) AsyncClient.builder()
+        DefaultAsyncClientBuilder builder = AsyncClient.builder()
                 .region(aliYunSmsProperties.getRegion()); // Region ID
         if(null != this.httpClient){
             builder.httpClient(this.httpClient);
@@ -52,7 +52,7 @@ public class AliYunSmsConfig {
                 .overrideConfiguration(
                         ClientOverrideConfiguration.create()
                                 .setEndpointOverride(aliYunSmsProperties.getEndpoint())
-                                .setConnectTimeout(Duration.ofSeconds((aliYunSmsProperties.getTimeOut())))
+                                .setConnectTimeout(Duration.ofSeconds(aliYunSmsProperties.getTimeOut()))
                 )
                 .build();
     }
