@@ -101,22 +101,22 @@ public class AliYunOssConfig {
      * Validates the long-lived key pair; either part being null, empty or whitespace-only throws
      * before any client is built.
      */
-    private CredentialsProvider checkedOssType(String accessKeyId, String acceSecretKey) {
-        if (!StringUtils.hasText(accessKeyId) || !StringUtils.hasText(acceSecretKey)) {
+    private CredentialsProvider checkedOssType(String accessKeyId, String accessKeySecret) {
+        if (!StringUtils.hasText(accessKeyId) || !StringUtils.hasText(accessKeySecret)) {
             throw new RuntimeException("配置阿里云OSS客户端失败，accessKeyId 为空或者 accessKeySecret 为空");
         }
-        return new DefaultCredentialProvider(accessKeyId, acceSecretKey);
+        return new DefaultCredentialProvider(accessKeyId, accessKeySecret);
     }
 
     /**
      * Same check plus securityToken for the STS branch; the token is passed to the provider as the
      * third credential.
      */
-    private CredentialsProvider checkedOssType(String accessKeyId, String acceSecretKey, String securityToken) {
-        if (!StringUtils.hasText(accessKeyId) || !StringUtils.hasText(acceSecretKey) || !StringUtils.hasText(securityToken)) {
+    private CredentialsProvider checkedOssType(String accessKeyId, String accessKeySecret, String securityToken) {
+        if (!StringUtils.hasText(accessKeyId) || !StringUtils.hasText(accessKeySecret) || !StringUtils.hasText(securityToken)) {
             throw new RuntimeException("配置阿里云OSS客户端失败，accessKeyId 为空或者 accessKeySecret 为空或者 securityToken 为空");
         }
-        return new DefaultCredentialProvider(accessKeyId, acceSecretKey, securityToken);
+        return new DefaultCredentialProvider(accessKeyId, accessKeySecret, securityToken);
     }
 
 }
