@@ -60,8 +60,7 @@ public enum AliYunOssErrorCodeEnum {
             throw new BizException("获取阿里云OSS错误码枚举失败。错误码为空");
         }
 
-        AliYunOssErrorCodeEnum[] ossErrorCodeEnums = AliYunOssErrorCodeEnum.values();
-        for (AliYunOssErrorCodeEnum value : ossErrorCodeEnums) {
+        for (AliYunOssErrorCodeEnum value : AliYunOssErrorCodeEnum.values()) {
             if (value.getCode().equals(code)) {
                 return value;
             }
